@@ -217,7 +217,7 @@ public class Gallery109024 extends AndromoActivity {
 
 		// Before Gingerbread, unless a chooser is forced, the asset is streamed straight into
 		// WallpaperManager with no copy on external storage.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceSetAsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 			// Older systems: set the asset directly as wallpaper
 			final String photoPath = getPhotoPath(clickedItem);
 			if (photoPath != "") {
@@ -283,7 +283,7 @@ public class Gallery109024 extends AndromoActivity {
 						startActivity(intent);
 						
 					} catch (ActivityNotFoundException e) {
-						if (!WallpaperHelper.hasCustomHandler()) {
+						if (!WallpaperHelper.hasWallpaperFallback()) {
 							try {
 								if (photoPath != "") {
 									try {
@@ -298,7 +298,7 @@ public class Gallery109024 extends AndromoActivity {
 								}
 							} catch (NullPointerException ne){};
 						} else {
-							WallpaperHelper.openCustomHandler(this);
+							WallpaperHelper.openWallpaperFallback(this);
 						}
 					}
 				}
@@ -338,7 +338,7 @@ public class Gallery109024 extends AndromoActivity {
 
 		// -1 means no category was given, so the stored setting is used.
 		if (categoryId == -1) {
-			categoryId = AppSettings.getCategoryId(this);
+			categoryId = AppSettings.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery109024_activity_title);
@@ -552,7 +552,7 @@ public class Gallery109024 extends AndromoActivity {
                 // cache returns the bitmap at once.
                 viewHolder.thumbnail.setTag(photoPath);
 
-                BitmapDrawable bitmap = imageLoader.getBitmap(photoPath, imageLoadTask);
+                BitmapDrawable bitmap = imageLoader.getDrawable(photoPath, imageLoadTask);
                 if (bitmap != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmap);
                     viewHolder.thumbnail.setTag(null);
@@ -664,7 +664,7 @@ public class Gallery109024 extends AndromoActivity {
 												}
 											}
 										};
-							new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							return true;
 				        } else {
 							// 2 is the same value as PERMISSION_REQUEST_SET_AS_WALLPAPER, so the

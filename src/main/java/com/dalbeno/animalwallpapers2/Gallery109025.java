@@ -59,7 +59,7 @@ public class Gallery109025 extends AndromoActivity {
      * Evaluated once per activity instance. It decides both the wallpaper menu entry and every
      * wallpaper action.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
 
@@ -227,7 +227,7 @@ public class Gallery109025 extends AndromoActivity {
         if (wallpaperEnabled) {
             // API 9 and later, or devices where the helper reports setStream support, use the
             // chooser. Others get the wallpaper set directly from the asset stream.
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isSetStreamSupported())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser())) {
                 if (wallpaperEnabled) {
                     Intent intent = null;
                     String photoPath = getPhotoPath(photoIndex);
@@ -404,7 +404,7 @@ public class Gallery109025 extends AndromoActivity {
             this.context = context;
 
             inflater = LayoutInflater.from(context);
-            bitmapCache = BitmapCache.from(context);
+            bitmapCache = BitmapCache.getInstance(context);
         }
 
         @Override
@@ -427,7 +427,7 @@ public class Gallery109025 extends AndromoActivity {
                 // The tag holds the path requested for this view. It is cleared when a cached
                 // drawable is shown at once.
                 thumbnailHolder.thumbnail.setTag(resourcePath);
-                final BitmapDrawable cached = bitmapCache.get(resourcePath, imageLoadTask);
+                final BitmapDrawable cached = bitmapCache.getDrawable(resourcePath, imageLoadTask);
                 if (cached != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cached);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -466,7 +466,7 @@ public class Gallery109025 extends AndromoActivity {
                     // the same photo.
                     pendingRequestCode = WALLPAPER_FILE_STORAGE_REQUEST_CODE;
                     pendingItemId = position;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Should we show an explanation?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -489,11 +489,11 @@ public class Gallery109025 extends AndromoActivity {
                                             break;
                                     }
                                 }};
-                            new android.support.v7.app.c.a(this)
-                                    .b(msg)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -568,7 +568,7 @@ public class Gallery109025 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery109025.sharedActivityHelper.canNavigate(this, "material");
+        return Gallery109025.sharedActivityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -638,7 +638,7 @@ public class Gallery109025 extends AndromoActivity {
 
         // Load ads
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -223,7 +223,7 @@ public class Gallery109026 extends AndromoActivity {
     	if (wallpaperEnabled) {
 		    // Below Gingerbread with no chooser, the wallpaper is set straight from the asset
 		    // stream and nothing is copied to storage.
-		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperHelper.supportsChooser()) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperHelper.useChooser()) {
 				// Use WallpaperManager directly on lower API versions when no chooser is available.
 				String assetPath = getPhotoAssetPath(photoIndex);
 				if ("" != assetPath) {
@@ -276,8 +276,8 @@ public class Gallery109026 extends AndromoActivity {
 	        		    	// If no chooser can start, this first tries the built-in picker and
 	        		    	// then falls back to setting the wallpaper directly from the asset
 	        		    	// stream.
-	        		    	if (WallpaperHelper.hasBuiltInPicker()) {
-	        		    		WallpaperHelper.openBuiltInPicker(this);
+	        		    	if (WallpaperHelper.hasWallpaperFallback()) {
+	        		    		WallpaperHelper.openWallpaperFallback(this);
 	        		    	} else {    		    	
 	        		    		try {
 	        		    			if (assetPath != "") {
@@ -325,7 +325,7 @@ public class Gallery109026 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this,
+		return activityHelper.isParentReachable(this,
 								"material");
 	}
 	
@@ -387,10 +387,10 @@ public class Gallery109026 extends AndromoActivity {
 									}
 								}
 							};					
-							android.support.v7.app.c.a builder = 
-									new android.support.v7.app.c.a(this).b(requestMessage)
-									.a(onClickListener).b(onClickListener);
-							builder.a().show();
+							android.support.v7.app.AlertDialog.Builder builder = 
+									new android.support.v7.app.AlertDialog.Builder(this).setMessage(requestMessage)
+									.setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+							builder.create().show();
 						} else {
 							// No explanation required, so just request permission
 							ActivityCompat.requestPermissions(this,
@@ -448,7 +448,7 @@ public class Gallery109026 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		if (styleId == -1) {
-			styleId = AppSettings.getStyleId(this);
+			styleId = AppSettings.getThemeId(this);
 		}		
 		setToolbarTitle(R.string.Gallery109026_activity_title);
 		

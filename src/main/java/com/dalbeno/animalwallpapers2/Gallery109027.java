@@ -90,7 +90,7 @@ public class Gallery109027 extends AndromoActivity
 
         if (storedSetting == -1)
         {
-            storedSetting = AppSettings.readValue(this);
+            storedSetting = AppSettings.getThemeId(this);
         }
 
         // Set activity title
@@ -156,7 +156,7 @@ public class Gallery109027 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Gallery109027 extends AndromoActivity
     @Override
     protected boolean isParentReachable()
     {
-        return parentNavigator.isReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override
@@ -334,7 +334,7 @@ public class Gallery109027 extends AndromoActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(dialogOkListener).b(dialogOkListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOkListener).setNegativeButton(android.R.string.cancel, dialogOkListener).create().show();
 
                             } else
                             {
@@ -768,7 +768,7 @@ public class Gallery109027 extends AndromoActivity
     int storedSetting = -1;
 
     private int lastIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
 
     private boolean canShare = true;
 
@@ -873,9 +873,9 @@ public class Gallery109027 extends AndromoActivity
                         {
                             // Used when no app can handle the chooser. The helper's fallback comes
                             // first, then the same direct setStream path as on old devices.
-                            if (WallpaperHelper.hasFallback())
+                            if (WallpaperHelper.hasWallpaperFallback())
                             {
-                                WallpaperHelper.applyFallback(this);
+                                WallpaperHelper.openWallpaperFallback(this);
                             } else
                             {
                                 try

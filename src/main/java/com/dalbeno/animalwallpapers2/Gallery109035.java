@@ -56,7 +56,7 @@ public class Gallery109035 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     private int lastIndex = -1;
     private int pendingItemId;
-    private boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     /**
      * True only from a direct setStream call until the next wallpaper-changed broadcast arrives or
@@ -96,7 +96,7 @@ public class Gallery109035 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this,"material");
+        return navigationHelper.isParentReachable(this,"material");
     }
 
     @Override
@@ -141,11 +141,11 @@ public class Gallery109035 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -195,7 +195,7 @@ public class Gallery109035 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         // The index is read from settings only while it is still unset. An index that is already
         // set is kept.
-        if (currentIndex == -1) { currentIndex = AppSettings.getIndex(this); }
+        if (currentIndex == -1) { currentIndex = AppSettings.getThemeId(this); }
         setToolbarTitle(R.string.Gallery109035_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -231,7 +231,7 @@ public class Gallery109035 extends AndromoActivity {
             if (this.layoutType == 1) { recyclerView.addItemDecoration(new GridSpacingDecoration(this)); }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -472,8 +472,8 @@ public class Gallery109035 extends AndromoActivity {
                         } catch (ActivityNotFoundException e) {
                             // If no app can handle the chooser, a custom setter is tried first,
                             // then a direct setStream from the asset.
-                            if (WallpaperHelper.hasCustomSetter()) {
-                                WallpaperHelper.openCustomSetter(this);
+                            if (WallpaperHelper.hasWallpaperFallback()) {
+                                WallpaperHelper.openWallpaperFallback(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -513,7 +513,7 @@ public class Gallery109035 extends AndromoActivity {
         public PhotoAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            imageCache = BitmapCache.get(context);
+            imageCache = BitmapCache.getInstance(context);
         }
 
         @Override

@@ -227,7 +227,7 @@ public class Gallery109036 extends AndromoActivity {
 		if (wallpaperAllowed) {
 			// On GINGERBREAD and later, or when the helper prefers it, the copy is offered to a
 			// "set as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 				if (wallpaperAllowed) {
 					String assetPath = getPhotoAssetPath(position);
 					if (assetPath != "") {
@@ -261,8 +261,8 @@ public class Gallery109036 extends AndromoActivity {
 							catch (ActivityNotFoundException e) {
 								// No activity handles ATTACH_DATA. Use the helper's alternative if
 								// it has one, else set the wallpaper directly from the asset.
-								if (WallpaperHelper.hasAlternative()) {
-									WallpaperHelper.openAlternative(this);
+								if (WallpaperHelper.hasWallpaperFallback()) {
+									WallpaperHelper.openWallpaperFallback(this);
 								}
 								else {
 									try {
@@ -371,7 +371,7 @@ public class Gallery109036 extends AndromoActivity {
 						pendingItemId = position;
 						// The export writes to external storage, so writing needs this permission.
 						// When it is already granted, the wallpaper is set at once.
-						if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 								// explain why the permission is needed before requesting it
 								String message = getString(R.string.file_save_permission_request);
@@ -389,7 +389,7 @@ public class Gallery109036 extends AndromoActivity {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -446,7 +446,7 @@ public class Gallery109036 extends AndromoActivity {
 
 		// -1 means no theme color has been loaded yet.
 		if (themeColor == -1) {
-			themeColor = AppSettings.getThemeColor(this);
+			themeColor = AppSettings.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery109036_activity_title);
@@ -592,7 +592,7 @@ public class Gallery109036 extends AndromoActivity {
 				// The tag marks the view as waiting for this path. It is cleared when the cache
 				// returns the bitmap straight away.
 				photoViewHolder.thumbnail.setTag(filePath);
-				BitmapDrawable bitmapDrawable = bitmapCache.loadBitmap(filePath, loadTask);
+				BitmapDrawable bitmapDrawable = bitmapCache.getDrawable(filePath, loadTask);
 				if (bitmapDrawable != null) {
 					photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
 					photoViewHolder.thumbnail.setTag(null);
