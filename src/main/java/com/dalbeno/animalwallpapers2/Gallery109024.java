@@ -75,10 +75,9 @@ public class Gallery109024 extends AndromoActivity {
 		}
 
 		String assetPathSegment = assetUri.getLastPathSegment();
-		// Requires the last path segment to contain a dot; the extension keeps the dot, e.g.
-		// ".jpg".
-		String fileExtension = assetPathSegment.substring(assetPathSegment
-				.lastIndexOf("."));
+		// The extension keeps the dot, e.g. ".jpg"; a name without a dot has none.
+		String fileExtension = assetPathSegment == null || assetPathSegment.lastIndexOf(".") < 0 ? ""
+				: assetPathSegment.substring(assetPathSegment.lastIndexOf("."));
 		String assetFileBaseName = assetPathSegment;
 		// Wallpaper copies are always named "wallpaper" plus the asset's extension. Shares keep
 		// the asset's own file name. Repeated calls therefore create numbered copies rather than
@@ -88,7 +87,7 @@ public class Gallery109024 extends AndromoActivity {
 				assetFileBaseName = "wallpaper";
 				fileExtension = ".jpg";
 			} else {
-				String fileExtComp = assetPathSegment.substring(assetPathSegment.lastIndexOf("."));
+				String fileExtComp = assetPathSegment.lastIndexOf(".") < 0 ? "" : assetPathSegment.substring(assetPathSegment.lastIndexOf("."));
 				assetFileBaseName = "wallpaper";
 				fileExtension = fileExtComp;
 			}
@@ -139,9 +138,11 @@ public class Gallery109024 extends AndromoActivity {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imagePath));
 			} catch (IOException e) {
-				// A failed copy is only logged, and the URI is still returned. Callers check that
-				// the file exists before using it.
+				// A failed copy is removed and reported. Callers check that the file exists before
+				// using it.
 				e.printStackTrace();
+				imageFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return imagePath;
@@ -155,7 +156,7 @@ public class Gallery109024 extends AndromoActivity {
 		// "a.jpg" yields ASSET_PATH + "/a.jpg".
 		String photoPath = photoFiles[photoIndex];
 
-		return (photoPath != "" ? ImageConstants.ASSET_PATH + ImageConstants.PATH_SEP + photoFiles[photoIndex] : "");
+		return (!"".equals(photoPath) ? ImageConstants.ASSET_PATH + ImageConstants.PATH_SEP + photoFiles[photoIndex] : "");
 	}
 
     private static String buildUniqueFileUri(final String destDir, final String fileNameBase, final String fileNameExt){
@@ -226,7 +227,11 @@ public class Gallery109024 extends AndromoActivity {
 					// success toast; cleared again on failure so no toast appears.
 					wallpaperSetPending = true;
 					InputStream is = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(is);
+					try {
+						WallpaperManager.getInstance(this).setStream(is);
+					} finally {
+						is.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperSetPending = false;
@@ -266,6 +271,9 @@ public class Gallery109024 extends AndromoActivity {
 				} else {
 					imageUri = null;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				if (imageUri != null) {
 					// ATTACH_DATA through a chooser lets the user pick any app that can use the
@@ -289,7 +297,11 @@ public class Gallery109024 extends AndromoActivity {
 									try {
 										wallpaperSetPending = true;
 										InputStream is = getResources().getAssets().open(photoPath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ee) {
 										wallpaperSetPending = false;

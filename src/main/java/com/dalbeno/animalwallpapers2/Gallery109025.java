@@ -89,8 +89,9 @@ public class Gallery109025 extends AndromoActivity {
 
             if (asset != null) {
                 argFileName = asset.getLastPathSegment();
-                // The extension keeps its dot, e.g. "cat.png" gives ".png".
-                argFileExtension = argFileName.substring(argFileName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "cat.png" gives ".png"; "cat" gives none.
+                argFileExtension = (argFileName == null) || (argFileName.lastIndexOf(".") < 0) ? ""
+                        : argFileName.substring(argFileName.lastIndexOf("."));
 
                 // Wallpaper copies keep the source extension but are always named "wallpaper", so
                 // repeats become wallpaper1, wallpaper2 and so on.
@@ -99,7 +100,7 @@ public class Gallery109025 extends AndromoActivity {
                         argFileName = "wallpaper";
                         argFileExtension = ".jpg";
                     } else {
-                        argFileExtension = argFileName.substring(argFileName.lastIndexOf("."));
+                        argFileExtension = argFileName.lastIndexOf(".") < 0 ? "" : argFileName.substring(argFileName.lastIndexOf("."));
                         argFileName = "wallpaper";
                     }
                 } else {
@@ -143,6 +144,9 @@ public class Gallery109025 extends AndromoActivity {
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so setWallpaper finds no file to offer.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -162,7 +166,7 @@ public class Gallery109025 extends AndromoActivity {
         Resources resources = getResources();
         String folderName = "Gallery109025/gallery_686870_497885_109025/";
         String[] photoFiles = resources.getStringArray(arrayResourceId);
-        String photoPath = (photoFiles[photoIndex] != "") ? (folderName + photoFiles[photoIndex]) : "";
+        String photoPath = !"".equals(photoFiles[photoIndex]) ? (folderName + photoFiles[photoIndex]) : "";
         return photoPath;
     }
 
@@ -257,6 +261,12 @@ public class Gallery109025 extends AndromoActivity {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        } else {
+                            // The copy failed, so there is nothing to offer
+                            file = null;
+                        }
+                        if (query != null) {
+                            query.close();
                         }
 
                         // Let the user pick the app that sets the image as wallpaper
@@ -286,7 +296,11 @@ public class Gallery109025 extends AndromoActivity {
                                                 InputStream input = getResources().getAssets().open(photoPath);
 
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(input);
+                                                try {
+                                                    wallpaperManager.setStream(input);
+                                                } finally {
+                                                    input.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -311,7 +325,11 @@ public class Gallery109025 extends AndromoActivity {
                             InputStream input = getResources().getAssets().open(photoPath);
 
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(input);
+                            try {
+                                wallpaperManager.setStream(input);
+                            } finally {
+                                input.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;

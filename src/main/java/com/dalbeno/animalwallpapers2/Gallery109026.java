@@ -99,12 +99,13 @@ public class Gallery109026 extends AndromoActivity {
 			return null;
 		}
 		String fileName = originalFileUri.getLastPathSegment();
-		// The extension keeps its dot, so "cat.jpg" gives ".jpg".
-		String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+		// The extension keeps its dot, so "cat.jpg" gives ".jpg"; "cat" gives none.
+		String fileExtension = null == fileName || fileName.lastIndexOf(".") < 0 ? ""
+				: fileName.substring(fileName.lastIndexOf("."));
 		if (forWallpaper) {
 			// wallpaper copies keep the original extension under a fixed base name
 			if (null != fileName && ! "".equals(fileName)) {
-				fileExtension = fileName.substring(fileName.lastIndexOf(".")); 
+				fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				// Wallpaper copies are always based on "wallpaper" and are numbered rather than
 				// overwritten.
 				fileName = "wallpaper";
@@ -151,9 +152,12 @@ public class Gallery109026 extends AndromoActivity {
 				
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();				
+				outputFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
-		// A failed copy is only logged; the planned URI is still returned.
+		// A failed copy is removed and reported; the planned URI is still returned, and callers
+		// find no file there.
 		return fileUri;
 	}
 
@@ -162,7 +166,7 @@ public class Gallery109026 extends AndromoActivity {
 		String assetPath = "";
 		// photoIndex must be a valid position in photo_files; an empty entry gives an empty path,
 		// and callers then do nothing.
-		if (photoFileArray[photoIndex] != "") {
+		if (!"".equals(photoFileArray[photoIndex])) {
 			assetPath = "Gallery109026/gallery_686870_497885_109026/" + photoFileArray[photoIndex];
 		}
 		return assetPath;
@@ -232,7 +236,11 @@ public class Gallery109026 extends AndromoActivity {
 						// that follows finds it and shows the success toast.
 						wallpaperSetPending = true;
 						InputStream inputStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioEx) {
 						// clear so the receiver doesn't show the success message
@@ -263,6 +271,9 @@ public class Gallery109026 extends AndromoActivity {
 		                values.put(MediaStore.Images.Media.DATA, filePath);
 		                contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);		            	
 		            }
+		            if (cursor != null) {
+		                cursor.close();
+		            }
 		            if (contentUri != null) {
 	                    intent = new Intent(Intent.ACTION_ATTACH_DATA);
 	                    intent.setDataAndType(contentUri, "image/*");
@@ -285,7 +296,11 @@ public class Gallery109026 extends AndromoActivity {
 	        			    				// No chooser could be started, so fall back to setting the wallpaper directly.
 	        						    	wallpaperSetPending = true;
 	        								InputStream inputStream = getResources().getAssets().open(assetPath);
-	        								WallpaperManager.getInstance(this).setStream(inputStream);
+	        								try {
+	        									WallpaperManager.getInstance(this).setStream(inputStream);
+	        								} finally {
+	        									inputStream.close();
+	        								}
 	        								getActivityTitleForAnalytics();
 	        							} catch (IOException ioEx) {
 	        								// clear so the receiver doesn't show the success message

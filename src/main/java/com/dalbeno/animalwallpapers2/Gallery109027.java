@@ -560,7 +560,9 @@ public class Gallery109027 extends AndromoActivity
         {
             String fileBaseName, fileExtension, sourceFileName = sourceUri.getLastPathSegment();
 
-            fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+            // The extension keeps its dot; a name without a dot has none.
+            fileExtension = sourceFileName == null || sourceFileName.lastIndexOf(".") < 0 ? ""
+                    : sourceFileName.substring(sourceFileName.lastIndexOf("."));
 
             // Wallpaper copies always use the base name "wallpaper" with the source extension.
             // Other copies keep the source file name as the base.
@@ -572,7 +574,7 @@ public class Gallery109027 extends AndromoActivity
                     fileExtension = ".jpg";
                 } else
                 {
-                    fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+                    fileExtension = sourceFileName.lastIndexOf(".") < 0 ? "" : sourceFileName.substring(sourceFileName.lastIndexOf("."));
                     fileBaseName = "wallpaper";
                 }
             } else
@@ -648,11 +650,14 @@ public class Gallery109027 extends AndromoActivity
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    dstFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
 
-            // The URI is returned even when the copy failed. Callers must check that the file
-            // exists, as setWallpaper does before inserting a media row.
+            // The URI is returned even when the copy failed, with the partial copy removed.
+            // Callers must check that the file exists, as setWallpaper does before inserting a
+            // media row.
             if (uri != null)
             {
                 return uri;
@@ -670,7 +675,7 @@ public class Gallery109027 extends AndromoActivity
         // match the thumbnail. An index past the end throws.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery109027_photo_files);
 
-        if (photoFiles[photoIndex] != "")
+        if (!"".equals(photoFiles[photoIndex]))
         {
             path = PHOTO_ASSETS_DIRECTORY + photoFiles[photoIndex];
         }
@@ -814,7 +819,13 @@ public class Gallery109027 extends AndromoActivity
                         // not show it.
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally
+                        {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e)
                     {
@@ -856,6 +867,11 @@ public class Gallery109027 extends AndromoActivity
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
+
                     if (contentUri != null)
                     {
                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -886,7 +902,13 @@ public class Gallery109027 extends AndromoActivity
                                         {
                                             wallpaperSetPending = true;
                                             InputStream inputStream = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally
+                                            {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex)
                                         {

@@ -291,7 +291,8 @@ public class Gallery109035 extends AndromoActivity {
             if (filePathUri != null) {
                 String lastPathSegment = filePathUri.getLastPathSegment();
                 String basePart = lastPathSegment;
-                String extensionPart = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String extensionPart = (lastPathSegment == null) || (lastPathSegment.lastIndexOf(".") < 0) ? ""
+                        : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // For wallpapers the saved name is always "wallpaper" plus the asset's extension.
                 // uniqueFilePath then numbers it if needed.
                 if (forWallpaper) {
@@ -299,7 +300,7 @@ public class Gallery109035 extends AndromoActivity {
                         basePart = "wallpaper";
                         extensionPart = ".jpg";
                     } else {
-                        extensionPart = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extensionPart = lastPathSegment.lastIndexOf(".") < 0 ? "" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         basePart = "wallpaper";
                     }
                 } else {
@@ -340,10 +341,12 @@ public class Gallery109035 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The URI is returned even when the copy threw, so callers must check that the
-                // file exists.
+                // The URI is returned even when the copy threw, with the partial copy removed, so
+                // callers must check that the file exists.
                 return destinationFileUri;
             }
         }
@@ -357,7 +360,7 @@ public class Gallery109035 extends AndromoActivity {
     private String assetPath(int itemId) {
         String assetFilename;
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery109035_photo_files);
-        if (photoFiles[itemId] != "") {
+        if (!"".equals(photoFiles[itemId])) {
             assetFilename = "Gallery109035/gallery_686870_497885_109035/" + photoFiles[itemId];
         } else {
             assetFilename = "";
@@ -423,7 +426,11 @@ public class Gallery109035 extends AndromoActivity {
                         // the success toast. It is cleared again on failure.
                         wallpaperPending = true;
                         InputStream wallpaperAssetStream = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperAssetStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperAssetStream);
+                        } finally {
+                            wallpaperAssetStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
@@ -457,6 +464,9 @@ public class Gallery109035 extends AndromoActivity {
                         wallpaperImageUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (wallpaperImageUri != null) {
                         // ACTION_ATTACH_DATA offers the image to apps that can use it.
                         // wallpaperPending is not set on this path, so no success toast follows.
@@ -480,7 +490,11 @@ public class Gallery109035 extends AndromoActivity {
                                         try {
                                             wallpaperPending = true;
                                             InputStream wallpaperAssetStream = getResources().getAssets().open(filePath);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperAssetStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(wallpaperAssetStream);
+                                            } finally {
+                                                wallpaperAssetStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;

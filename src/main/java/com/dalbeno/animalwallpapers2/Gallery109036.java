@@ -84,7 +84,7 @@ public class Gallery109036 extends AndromoActivity {
 
 				// build file name for the image - try to obtain a meaningful name from the URI, if possible
 				String fileName = uri.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = fileName == null || fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				String baseFileName = null;
 				if (forWallpaper) {
 					// Wallpaper exports all share the base name "wallpaper", so repeated sets give
@@ -92,7 +92,7 @@ public class Gallery109036 extends AndromoActivity {
 					// asset name.
 					baseFileName = "wallpaper";
 					if (fileName != null && !"".equals(fileName)) {
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 					}
 					else {
 						extension = ".jpg";
@@ -152,6 +152,9 @@ public class Gallery109036 extends AndromoActivity {
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// remove a partial copy, so setAsWallpaper finds no file to offer
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -164,7 +167,7 @@ public class Gallery109036 extends AndromoActivity {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery109036_photo_files);
 		// The position must be within the photo_files array. Entries are relative to the gallery's
 		// asset folder.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetPath = "Gallery109036/gallery_686870_497885_109036/" + photoFiles[position];
 		}
 		else {
@@ -248,6 +251,9 @@ public class Gallery109036 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							myImageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cur != null) {
+							cur.close();
+						}
 						if (myImageFileUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(myImageFileUri, "image/*");
@@ -272,7 +278,12 @@ public class Gallery109036 extends AndromoActivity {
 												InputStream inputStream = getResources().getAssets().open(assetPath);
 												// apply wallpaper
 												wallpaperSetPending = true;
-												WallpaperManager.getInstance(this).setStream(inputStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(inputStream);
+												}
+												finally {
+													inputStream.close();
+												}
 
 												getActivityTitleForAnalytics();
 											}
@@ -299,7 +310,12 @@ public class Gallery109036 extends AndromoActivity {
 						wallpaperSetPending = true;
 						InputStream inputStream = getResources().getAssets().open(assetPath);
 						// apply wallpaper
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						}
+						finally {
+							inputStream.close();
+						}
 
 						getActivityTitleForAnalytics();
 					}
