@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery109024 extends AndromoActivity {
-	private static final AndromoActivity.ParentNavigator activityHelper = new AndromoActivity.ParentNavigator();
+	private static final AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 	PhotoAdapter photoAdapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -54,7 +54,7 @@ public class Gallery109024 extends AndromoActivity {
 
 	private int pendingItemId;
 
-	int categoryId = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 
 	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
@@ -62,16 +62,16 @@ public class Gallery109024 extends AndromoActivity {
 	private boolean wallpaperSetPending = false;
 
 	private Uri prepareImageUri(int photoIndex, boolean forWallpaper) {
-		Uri imagePath = null;
+		Uri imageUri = null;
 		String photoPath = getPhotoPath(photoIndex);
 
 		if (photoPath == "") {
-			return imagePath;
+			return imageUri;
 		}
 
 		Uri assetUri = Uri.parse(photoPath);
 		if (assetUri == null) {
-			return imagePath;
+			return imageUri;
 		}
 
 		String assetPathSegment = assetUri.getLastPathSegment();
@@ -87,9 +87,8 @@ public class Gallery109024 extends AndromoActivity {
 				assetFileBaseName = "wallpaper";
 				fileExtension = ".jpg";
 			} else {
-				String fileExtComp = assetPathSegment.lastIndexOf(".") < 0 ? "" : assetPathSegment.substring(assetPathSegment.lastIndexOf("."));
 				assetFileBaseName = "wallpaper";
-				fileExtension = fileExtComp;
+				fileExtension = assetPathSegment.lastIndexOf(".") < 0 ? "" : assetPathSegment.substring(assetPathSegment.lastIndexOf("."));
 			}
 		} else {// Share
 			if (assetPathSegment == null || "".equals(assetPathSegment)) {
@@ -121,13 +120,13 @@ public class Gallery109024 extends AndromoActivity {
 		if (destDirPath != null) {
 			 final String fileUri = buildUniqueFileUri(destDirPath, assetFileBaseName, fileExtension);
 			 if(fileUri!=null){
-				 imagePath = Uri.parse(fileUri);
+				 imageUri = Uri.parse(fileUri);
 			 }
 		}
 		
-		if(imagePath==null) return imagePath;
+		if(imageUri==null) return imageUri;
 		
-		File imageFile = new File(imagePath.getPath());
+		File imageFile = new File(imageUri.getPath());
 		if (imageFile!=null) {
 			try {
 				AssetFileDescriptor assetFileDescriptor = getResources()
@@ -136,7 +135,7 @@ public class Gallery109024 extends AndromoActivity {
 
 				// Update the image in the gallery
 				sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imagePath));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 			} catch (IOException e) {
 				// A failed copy is removed and reported. Callers check that the file exists before
 				// using it.
@@ -145,7 +144,7 @@ public class Gallery109024 extends AndromoActivity {
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
-		return imagePath;
+		return imageUri;
 	}
 
 	private String getPhotoPath(int photoIndex) {
@@ -162,17 +161,16 @@ public class Gallery109024 extends AndromoActivity {
     private static String buildUniqueFileUri(final String destDir, final String fileNameBase, final String fileNameExt){
 
         String currentFileNameBase = fileNameBase;
-        String currentFileExt = fileNameExt;
-        File newFile = new File(destDir, currentFileNameBase + currentFileExt);
+        File newFile = new File(destDir, currentFileNameBase + fileNameExt);
         int initialNumericSuffix = 0;
         while (newFile.exists()) {
             // The numeric suffix goes between the base name and the extension: "wallpaper.jpg",
             // then "wallpaper1.jpg", "wallpaper2.jpg", up to the first name not already on disk.
             currentFileNameBase = fileNameBase + ++initialNumericSuffix;
-            newFile = new File(destDir, currentFileNameBase + currentFileExt);
+            newFile = new File(destDir, currentFileNameBase + fileNameExt);
         }
 
-        return "file://" + destDir + File.separator + currentFileNameBase + currentFileExt;
+        return "file://" + destDir + File.separator + currentFileNameBase + fileNameExt;
     }
 	
 	private static void copyAssetToFile(AssetFileDescriptor sourceAssetDescriptor,
@@ -348,14 +346,14 @@ public class Gallery109024 extends AndromoActivity {
 		// Paired with the unregisterReceiver call in onDestroy; both must stay in these callbacks.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-		// -1 means no category was given, so the stored setting is used.
-		if (categoryId == -1) {
-			categoryId = AppSettings.getThemeId(this);
+		// -1 means no theme was given, so the stored setting is used.
+		if (themeId == -1) {
+			themeId = AppSettings.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery109024_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -398,7 +396,7 @@ public class Gallery109024 extends AndromoActivity {
 			}
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -440,7 +438,7 @@ public class Gallery109024 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return parentNavigator.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -588,7 +586,7 @@ public class Gallery109024 extends AndromoActivity {
                 	view.setOnCreateContextMenuListener(this);
                 }
                 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                 	// Square thumbnails sized from thumbnailSize. onCreate computes it before the
                 	// adapter exists.
@@ -679,9 +677,7 @@ public class Gallery109024 extends AndromoActivity {
 							new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							return true;
 				        } else {
-							// 2 is the same value as PERMISSION_REQUEST_SET_AS_WALLPAPER, so the
-							// result is routed to setAsWallpaper.
-							ActivityCompat.requestPermissions(this, new String[] { permission }, 2);
+							ActivityCompat.requestPermissions(this, new String[] { permission }, PERMISSION_REQUEST_SET_AS_WALLPAPER);
 				        }
 					}
 				}
@@ -699,7 +695,7 @@ public class Gallery109024 extends AndromoActivity {
 						if (photoPath != "") {
 	                        // Shares go through the app's asset content provider, so nothing is
 	                        // written to storage and no storage permission is requested here.
-	                        Uri photoUri = Uri.parse(("content://com.dalbeno.animalwallpapers2.provider.FileAssetProvider") + "/" + photoPath);
+	                        Uri photoUri = Uri.parse("content://com.dalbeno.animalwallpapers2.provider.FileAssetProvider/" + photoPath);
 	                        intent.putExtra(Intent.EXTRA_STREAM, photoUri);
 	                        intent = Intent.createChooser(intent, getString(R.string.share_using));						
 						} else {
