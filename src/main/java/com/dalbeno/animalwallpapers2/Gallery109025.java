@@ -46,7 +46,7 @@ import java.io.OutputStream;
 public class Gallery109025 extends AndromoActivity {
     private static final int WALLPAPER_FILE_STORAGE_REQUEST_CODE = 2;
 
-    private static final AndromoActivity.ParentNavigator sharedActivityHelper = new AndromoActivity.ParentNavigator();
+    private static final AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
     int pendingRequestCode;
     private int pendingItemId;
 
@@ -78,8 +78,8 @@ public class Gallery109025 extends AndromoActivity {
         File file = null;
         Uri asset = null;
         String filePath;
-        String argFileName;
-        String argFileExtension;
+        String fileName;
+        String fileExtension;
         String imagePath;
         Uri imageUri = null;
 
@@ -88,42 +88,42 @@ public class Gallery109025 extends AndromoActivity {
             asset = Uri.parse(filePath);
 
             if (asset != null) {
-                argFileName = asset.getLastPathSegment();
+                fileName = asset.getLastPathSegment();
                 // The extension keeps its dot, e.g. "cat.png" gives ".png"; "cat" gives none.
-                argFileExtension = (argFileName == null) || (argFileName.lastIndexOf(".") < 0) ? ""
-                        : argFileName.substring(argFileName.lastIndexOf("."));
+                fileExtension = (fileName == null) || (fileName.lastIndexOf(".") < 0) ? ""
+                        : fileName.substring(fileName.lastIndexOf("."));
 
                 // Wallpaper copies keep the source extension but are always named "wallpaper", so
                 // repeats become wallpaper1, wallpaper2 and so on.
                 if (forWallpaper) {
-                    if ((argFileName == null) || ("".equals(argFileName))) {
-                        argFileName = "wallpaper";
-                        argFileExtension = ".jpg";
+                    if ((fileName == null) || ("".equals(fileName))) {
+                        fileName = "wallpaper";
+                        fileExtension = ".jpg";
                     } else {
-                        argFileExtension = argFileName.lastIndexOf(".") < 0 ? "" : argFileName.substring(argFileName.lastIndexOf("."));
-                        argFileName = "wallpaper";
+                        fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 } else {
-                    if ((argFileName == null) || ("".equals(argFileName))) {
-                        argFileName = "image";
-                        argFileExtension = ".jpg";
+                    if ((fileName == null) || ("".equals(fileName))) {
+                        fileName = "image";
+                        fileExtension = ".jpg";
                     }
                 }
 
                 // Use publicly available Pictures folder, if possible
-                File downloadsDirectory = null;
-                if (Build.VERSION.SDK_INT >= 8) {
-                    downloadsDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Animal Wallpapers");
+                File picturesDirectory = null;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Animal Wallpapers");
                 } else {
-                    downloadsDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Animal Wallpapers");
+                    picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Animal Wallpapers");
                 }
-                if (!downloadsDirectory.exists()) {
-                    downloadsDirectory.mkdirs();
+                if (!picturesDirectory.exists()) {
+                    picturesDirectory.mkdirs();
                 }
-                imagePath = downloadsDirectory.getAbsolutePath();
+                imagePath = picturesDirectory.getAbsolutePath();
 
                 if (imagePath != null) {
-                    imagePath = uniqueFilePath(imagePath, argFileName, argFileExtension);
+                    imagePath = uniqueFilePath(imagePath, fileName, fileExtension);
                 }
 
                 if (imagePath != null) {
@@ -226,12 +226,12 @@ public class Gallery109025 extends AndromoActivity {
      * offers an ACTION_ATTACH_DATA chooser. It is called only after write permission is granted.
      */
     private void setWallpaper(int photoIndex) {
-        Uri file = null;
+        Uri imageUri = null;
 
         if (wallpaperEnabled) {
             // API 9 and later, or devices where the helper reports setStream support, use the
             // chooser. Others get the wallpaper set directly from the asset stream.
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useChooser())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
                 if (wallpaperEnabled) {
                     Intent intent = null;
                     String photoPath = getPhotoPath(photoIndex);
@@ -240,39 +240,39 @@ public class Gallery109025 extends AndromoActivity {
 
                         // wallpaperEnabled is true at this point, so the copy is saved under the
                         // name "wallpaper".
-                        file = copyAssetToPictures(photoIndex, wallpaperEnabled);
+                        imageUri = copyAssetToPictures(photoIndex, wallpaperEnabled);
 
-                        File photoFile = new File(file.getPath());
+                        File photoFile = new File(imageUri.getPath());
                         filePath = photoFile.getAbsolutePath();
 
                         String[] projection = new String[] { MediaStore.Images.Media._ID };
                         // Match on the file path
                         String selection = MediaStore.Images.Media.DATA + "=? ";
                         String[] selectionArgs = new String[] { filePath };
-                        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 projection, selection, selectionArgs, null);
-                        if( query != null && query.moveToFirst() ) {
+                        if( cursor != null && cursor.moveToFirst() ) {
 
                             // We found the ID in the media store
-                            int id = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-                            file = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id) );
+                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id) );
                         } else if (photoFile.exists()) {
                             // File not found in media store DB, but the file exists in the file system
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             // The copy failed, so there is nothing to offer
-                            file = null;
+                            imageUri = null;
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         // Let the user pick the app that sets the image as wallpaper
-                        if (file != null) {
+                        if (imageUri != null) {
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(file, "image/*");
+                            intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
 
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -347,8 +347,7 @@ public class Gallery109025 extends AndromoActivity {
             // Only a change started by this activity produces the toast, and clearing the flag
             // shows it at most once per request.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -373,7 +372,7 @@ public class Gallery109025 extends AndromoActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails sized to the column width computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -388,7 +387,7 @@ public class Gallery109025 extends AndromoActivity {
                 try {
                     // The detail activity is looked up by name at run time. If it is absent, the
                     // tap does nothing.
-                    activityClass = Class.forName( "com.dalbeno.animalwallpapers2.Gallery109025" + "_Content" );
+                    activityClass = Class.forName("com.dalbeno.animalwallpapers2.Gallery109025_Content");
                 } catch (ClassNotFoundException e) {
                     // No detail activity; the click is ignored
                 }
@@ -440,7 +439,7 @@ public class Gallery109025 extends AndromoActivity {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
                 String photo = photoFiles[position];
-                final String resourcePath = "Gallery109025" + "/" + "gallery_686870_497885_109025" + "/" + photo;
+                final String resourcePath = "Gallery109025/gallery_686870_497885_109025/" + photo;
                 ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, resourcePath);
                 // The tag holds the path requested for this view. It is cleared when a cached
                 // drawable is shown at once.
@@ -586,7 +585,7 @@ public class Gallery109025 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery109025.sharedActivityHelper.isParentReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override
@@ -611,7 +610,7 @@ public class Gallery109025 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery109025_activity_title);
 
         // Gallery "thumbnail" grid using RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Worked example of the sizing below: a 1080x1920 screen gives min(360, 640) = 360,
             // 1080 / 360 = 3 columns with nothing left over, so thumbnails stay 360. A 1920x1080
@@ -656,7 +655,7 @@ public class Gallery109025 extends AndromoActivity {
 
         // Load ads
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
