@@ -47,12 +47,12 @@ import java.io.InputStream;
 public class Gallery109026 extends AndromoActivity {
 
 	// Helper that checks whether the parent activity is reachable
-	private static AndromoActivity.ParentNavigator activityHelper = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 	
 	private static final int WALLPAPER_MENU = 1;
 	private static final int SAVE_MENU = 2;
 	private static final int SHARE_MENU = 3;
-	int styleId = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 	
 	/**
@@ -340,7 +340,7 @@ public class Gallery109026 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this,
+		return parentNavigator.isParentReachable(this,
 								"material");
 	}
 	
@@ -368,8 +368,8 @@ public class Gallery109026 extends AndromoActivity {
 			result = true;
 			// The group id carries the action and the item id carries the adapter position, as set
 			// in onCreateContextMenu.
-			int titleId = item.getGroupId();
-			switch (titleId) {
+			int groupId = item.getGroupId();
+			switch (groupId) {
 			case (Gallery109026.WALLPAPER_MENU):
 				if (wallpaperEnabled) {
 					// The request code is SAVE_MENU, which is the case onRequestPermissionsResult
@@ -462,12 +462,12 @@ public class Gallery109026 extends AndromoActivity {
 		// paired.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-		if (styleId == -1) {
-			styleId = AppSettings.getThemeId(this);
+		if (themeId == -1) {
+			themeId = AppSettings.getThemeId(this);
 		}		
 		setToolbarTitle(R.string.Gallery109026_activity_title);
 		
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);		
+		recyclerView = this.findViewById(R.id.recycler);		
 		if (null != recyclerView) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			int screenHeight = display.getHeight();
@@ -508,7 +508,7 @@ public class Gallery109026 extends AndromoActivity {
 		    recyclerView.setAdapter(indexAdapter);
 		}
 	    
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));	
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));	
 	}
 
 	@Override
@@ -524,11 +524,7 @@ public class Gallery109026 extends AndromoActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handled = false;
-			
-		handled = super.onOptionsItemSelected(item);
-		
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -593,7 +589,7 @@ public class Gallery109026 extends AndromoActivity {
 		private final LayoutInflater inflater;
 		private BitmapCache imageCache = null;
 		
-        int photoIndexArrayId = com.dalbeno.animalwallpapers2.R.array.Gallery109026_photo_index_files;
+        int photoIndexArrayId = R.array.Gallery109026_photo_index_files;
         Resources resources = getResources();
 		String[] photoFiles = resources.getStringArray(photoIndexArrayId);
 		
@@ -612,7 +608,7 @@ public class Gallery109026 extends AndromoActivity {
                 	itemView.setOnCreateContextMenuListener(this);
                 }
                 
-    			thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+    			thumbnail = itemView.findViewById(R.id.thumbnail);
     			if (null != thumbnail) {
     				// Square thumbnails use the size computed in onCreate, which runs before
     				// setAdapter, so holders never see the initial 0.
