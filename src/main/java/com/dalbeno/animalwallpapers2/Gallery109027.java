@@ -88,9 +88,9 @@ public class Gallery109027 extends AndromoActivity
 
         // Read the stored setting if not set yet
 
-        if (storedSetting == -1)
+        if (themeId == -1)
         {
-            storedSetting = AppSettings.getThemeId(this);
+            themeId = AppSettings.getThemeId(this);
         }
 
         // Set activity title
@@ -98,7 +98,7 @@ public class Gallery109027 extends AndromoActivity
 
         // Setup layout contents
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -156,7 +156,7 @@ public class Gallery109027 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -249,9 +249,7 @@ public class Gallery109027 extends AndromoActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -487,7 +485,7 @@ public class Gallery109027 extends AndromoActivity
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {
@@ -770,7 +768,7 @@ public class Gallery109027 extends AndromoActivity
 
     // Wallpaper setting support
 
-    int storedSetting = -1;
+    int themeId = -1;
 
     private int lastIndex = -1;
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
