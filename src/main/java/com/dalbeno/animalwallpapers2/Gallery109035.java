@@ -49,8 +49,8 @@ import java.io.InputStream;
 public class Gallery109035 extends AndromoActivity {
 
     private static final int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_FOR_CONTEXT_MENU_SAVE_FILE = 2;
-    private static ParentNavigator navigationHelper = new ParentNavigator();
-    int currentIndex = -1;
+    private static ParentNavigator parentNavigator = new ParentNavigator();
+    int themeId = -1;
     int permissionRequestCode;
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -96,7 +96,7 @@ public class Gallery109035 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this,"material");
+        return parentNavigator.isParentReachable(this,"material");
     }
 
     @Override
@@ -193,11 +193,11 @@ public class Gallery109035 extends AndromoActivity {
         // the activity.
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
-        // The index is read from settings only while it is still unset. An index that is already
+        // The theme id is read from settings only while it is still unset. One that is already
         // set is kept.
-        if (currentIndex == -1) { currentIndex = AppSettings.getThemeId(this); }
+        if (themeId == -1) { themeId = AppSettings.getThemeId(this); }
         setToolbarTitle(R.string.Gallery109035_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -231,7 +231,7 @@ public class Gallery109035 extends AndromoActivity {
             if (this.layoutType == 1) { recyclerView.addItemDecoration(new GridSpacingDecoration(this)); }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -418,7 +418,7 @@ public class Gallery109035 extends AndromoActivity {
         if (wallpaperEnabled) {
             // Below API 9, unless the helper asks for a chooser, the wallpaper is set straight
             // from the asset stream.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String filePath = assetPath(itemId);
                 if (filePath != "") {
                     try {
@@ -554,8 +554,7 @@ public class Gallery109035 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            final PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-            return viewHolder;
+            return new PhotoViewHolder(view);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -569,7 +568,7 @@ public class Gallery109035 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes square cells of the size computed in onCreate, so holders must be
                     // created after that computation.
@@ -581,11 +580,10 @@ public class Gallery109035 extends AndromoActivity {
             public final void onClick(View view) {
                 final int position = getAdapterPosition();
                 try {
-                    Class<?> myClass = null;
                     // The class is loaded by name. If it is absent, the ClassNotFoundException is
                     // swallowed and the tap does nothing.
-                    myClass = Class.forName("com.dalbeno.animalwallpapers2.Gallery109035_Content");
-                    Intent intent = new Intent(Gallery109035.this, myClass);
+                    Class<?> detailClass = Class.forName("com.dalbeno.animalwallpapers2.Gallery109035_Content");
+                    Intent intent = new Intent(Gallery109035.this, detailClass);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Passes the adapter position, which is -1 if the holder is no longer bound.
                     intent.putExtra("index_position",position);
