@@ -49,7 +49,7 @@ import java.io.InputStream;
 public class Gallery109036 extends AndromoActivity {
 
 	/** Navigator used to check whether the parent activity is reachable. */
-	private static AndromoActivity.ParentNavigator navigationHelper = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
 
 	int permissionRequestCode;
 
@@ -57,7 +57,7 @@ public class Gallery109036 extends AndromoActivity {
 	private int pendingItemId;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	int themeColor = -1;
+	int themeId = -1;
 	private int selectedPosition = -1;
 	/**
 	 * Read once when the activity is built. It also decides whether the context menu gets the
@@ -241,22 +241,22 @@ public class Gallery109036 extends AndromoActivity {
 						// Looks up an existing MediaStore row for the exported path, so the
 						// chooser gets a MediaStore content URI rather than a bare file path.
 						Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", new String[] {imagePath}, null);
-						Uri myImageFileUri = null;
+						Uri contentUri = null;
 						if (cur != null && cur.moveToFirst()) {
 							int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
-							myImageFileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						}
 						else if (file.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, imagePath);
-							myImageFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cur != null) {
 							cur.close();
 						}
-						if (myImageFileUri != null) {
+						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(myImageFileUri, "image/*");
+							intent.setDataAndType(contentUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -358,7 +358,7 @@ public class Gallery109036 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isParentReachable(this, "material");
+		return parentNavigator.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -387,8 +387,8 @@ public class Gallery109036 extends AndromoActivity {
 						pendingItemId = position;
 						// The export writes to external storage, so writing needs this permission.
 						// When it is already granted, the wallpaper is set at once.
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-							if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								// explain why the permission is needed before requesting it
 								String message = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class Gallery109036 extends AndromoActivity {
 										// other button leaves the request unsent.
 										switch (which) {
 											case DialogInterface.BUTTON_POSITIVE:
-												ActivityCompat.requestPermissions(Gallery109036.this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+												ActivityCompat.requestPermissions(Gallery109036.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 												break;
 											default:
 												break;
@@ -408,7 +408,7 @@ public class Gallery109036 extends AndromoActivity {
 								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else {
-								ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+								ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 							}
 						}
 						else {
@@ -460,16 +460,16 @@ public class Gallery109036 extends AndromoActivity {
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-		// -1 means no theme color has been loaded yet.
-		if (themeColor == -1) {
-			themeColor = AppSettings.getThemeId(this);
+		// -1 means no theme has been loaded yet.
+		if (themeId == -1) {
+			themeId = AppSettings.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery109036_activity_title);
 
 		// prepare the RecyclerView that will show the photos
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// compute size and number of columns for thumbnail grid
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -509,12 +509,11 @@ public class Gallery109036 extends AndromoActivity {
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean retValue = super.onCreateOptionsMenu(menu);
-		return retValue;
+		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public void onDestroy() {
@@ -540,7 +539,6 @@ public class Gallery109036 extends AndromoActivity {
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		boolean handled = false;
 		switch (requestCode) {
 			case 2: {
 				// storage write permission for setting the wallpaper
@@ -551,9 +549,7 @@ public class Gallery109036 extends AndromoActivity {
 				return;
 			}
 		}
-		if (!handled) {
-			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 	@Override
 	protected void onResume() {
@@ -632,7 +628,7 @@ public class Gallery109036 extends AndromoActivity {
 				if (wallpaperAllowed || shareAllowed) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -659,10 +655,10 @@ public class Gallery109036 extends AndromoActivity {
 				int index = getAdapterPosition();
 				contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperAllowed) {
-					contextMenu.add(1, index, 0, com.dalbeno.animalwallpapers2.R.string.photo_context_menu_wallpaper);
+					contextMenu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (shareAllowed) {
-					contextMenu.add(3, index, 0, com.dalbeno.animalwallpapers2.R.string.photo_context_menu_share);
+					contextMenu.add(3, index, 0, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -673,7 +669,7 @@ public class Gallery109036 extends AndromoActivity {
 			// Other apps' wallpaper changes fire the same broadcast, so the toast appears only
 			// while this activity has a set pending.
 			if (wallpaperSetPending) {
-				Toast.makeText(context, com.dalbeno.animalwallpapers2.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperSetPending = false;
 			}
 		}
