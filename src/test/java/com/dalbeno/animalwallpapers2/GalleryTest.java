@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each gallery's jobs, run over the six galleries (each has its own code for them). */
+/** What each gallery does, run over the six galleries (each has its own code for it). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
