@@ -643,7 +643,7 @@ public class Gallery109024 extends AndromoActivity {
 		final int clickedItem = item.getItemId();
 		// getAdapterPosition() returns -1 (RecyclerView.NO_POSITION) when the holder was not
 		// bound, so there is no photo to act on.
-		if (clickedItem == -1) { // item is not pertinent
+		if (clickedItem == RecyclerView.NO_POSITION) { // item is not pertinent
 			return super.onContextItemSelected(item);
 		} else {
 			switch (item.getGroupId()) {

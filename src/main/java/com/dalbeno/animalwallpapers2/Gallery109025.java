@@ -471,7 +471,7 @@ public class Gallery109025 extends AndromoActivity {
 
         // getAdapterPosition() gives -1 when the holder is no longer bound, so such items are
         // passed to the superclass instead of being treated as a photo.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

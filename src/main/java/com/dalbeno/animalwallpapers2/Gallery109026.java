@@ -364,7 +364,7 @@ public class Gallery109026 extends AndromoActivity {
 		int id = item.getItemId();
 		boolean result = false;
 		// An item id of -1 carries no photo position, so handling passes to the superclass.
-		if (-1 != id) {
+		if (RecyclerView.NO_POSITION != id) {
 			result = true;
 			// The group id carries the action and the item id carries the adapter position, as set
 			// in onCreateContextMenu.

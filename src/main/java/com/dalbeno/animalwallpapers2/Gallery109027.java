@@ -288,7 +288,7 @@ public class Gallery109027 extends AndromoActivity
 
         // getAdapterPosition returns -1 when the holder is no longer bound. Such items go to the
         // superclass instead.
-        if (photoIndex != -1)
+        if (photoIndex != RecyclerView.NO_POSITION)
         {
 
             switch (item.getGroupId())

@@ -112,7 +112,7 @@ public class Gallery109035 extends AndromoActivity {
         final int itemId = item.getItemId();
         // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns once the holder is no
         // longer bound. Such items are left to the base class.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -377,7 +377,7 @@ public class Gallery109036 extends AndromoActivity {
 		// The item ID carries the adapter position, as added in onCreateContextMenu. The group ID
 		// picks the action: 1 is wallpaper, 3 is share, and 2 is consumed without action.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperAllowed) {
